@@ -80,6 +80,9 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.btnAboutApp :
                 startActivity(new Intent(MenuActivity.this, AboutAppActivity.class));
                 break;
+            case R.id.btnDownload :
+                startActivity(new Intent(MenuActivity.this, RecommendationActivity.class));
+                break;
             case R.id.btnRateApp :
                 // The market: scheme needs a store app. If nothing handles it,
                 // ActivityNotFoundException leads to the store web page instead.
