@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -68,8 +67,9 @@ public abstract class AppTest {
         idle();
     }
 
+    /** Runs what is due on the main thread, with the frames that layouts wait for. */
     protected void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
     }
 
     /** Idles the main looper until the condition holds, for work that Glide does on its own threads. */

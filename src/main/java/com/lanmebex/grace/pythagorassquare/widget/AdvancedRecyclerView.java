@@ -1,6 +1,7 @@
 package com.lanmebex.grace.pythagorassquare.widget;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -15,7 +16,6 @@ import java.util.List;
 
 /**
  * A horizontal carousel that always comes to rest with one item, the current one, in its centre.
- * Side paddings of half the free width let the first and the last item reach the centre too.
  */
 public class AdvancedRecyclerView extends RecyclerView {
 
@@ -37,6 +37,11 @@ public class AdvancedRecyclerView extends RecyclerView {
      * after every change of the data, so that the item then in the centre is reported again.
      */
     private int currentPosition = NO_POSITION;
+
+    /**
+     * Item that scrollToPosition asked for, brought to the centre once it is laid out.
+     */
+    private int pendingPosition = NO_POSITION;
 
     private final AdapterDataObserver dataObserver = new AdapterDataObserver() {
         @Override
@@ -62,11 +67,31 @@ public class AdvancedRecyclerView extends RecyclerView {
 
     public AdvancedRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        setClipToPadding(false);
         layoutManager = new LinearLayoutManager(context, HORIZONTAL, false);
         setLayoutManager(layoutManager);
 
+        // Room before the first item and after the last, so that they too can stand in the centre.
+        addItemDecoration(new ItemDecoration() {
+            @Override
+            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull State state) {
+                int position = parent.getChildAdapterPosition(view);
+                int width = view.getLayoutParams().width > 0 ? view.getLayoutParams().width : view.getMeasuredWidth();
+                int side = Math.max(0, (parent.getWidth() - width) / 2);
+                outRect.set(position == 0 ? side : 0, 0, position == state.getItemCount() - 1 ? side : 0, 0);
+            }
+        });
+
         new LinearSnapHelper() {
+            @Override
+            public View findSnapView(LayoutManager manager) {
+                return findCentreView();
+            }
+
+            @Override
+            public int[] calculateDistanceToFinalSnap(@NonNull LayoutManager manager, @NonNull View targetView) {
+                return new int[]{distanceToCentre(targetView), 0};
+            }
+
             @Override
             public int findTargetSnapPosition(LayoutManager manager, int velocityX, int velocityY) {
                 int target = super.findTargetSnapPosition(manager, velocityX, velocityY);
@@ -155,7 +180,8 @@ public class AdvancedRecyclerView extends RecyclerView {
      */
     @Override
     public void scrollToPosition(int position) {
-        layoutManager.scrollToPositionWithOffset(position, 0);
+        pendingPosition = position;
+        layoutManager.scrollToPosition(position);
     }
 
     /**
@@ -180,14 +206,10 @@ public class AdvancedRecyclerView extends RecyclerView {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (getChildCount() == 0) {
-            return;
-        }
-        int side = (getWidth() - getChildAt(0).getWidth()) / 2;
-        if (side != getPaddingLeft() || side != getPaddingRight()) {
-            // Asks for another layout, which reports the current item.
-            setPadding(side, getPaddingTop(), side, getPaddingBottom());
-            return;
+        View pending = layoutManager.findViewByPosition(pendingPosition);
+        if (pending != null) {
+            pendingPosition = NO_POSITION;
+            scrollBy(distanceToCentre(pending), 0);
         }
         applyAlpha();
         if (getScrollState() == SCROLL_STATE_IDLE) {
@@ -195,14 +217,17 @@ public class AdvancedRecyclerView extends RecyclerView {
         }
     }
 
+    private int distanceToCentre(View child) {
+        return (child.getLeft() + child.getRight()) / 2 - getWidth() / 2;
+    }
+
     @Nullable
     private View findCentreView() {
-        int centre = (getPaddingLeft() + getWidth() - getPaddingRight()) / 2;
         View closest = null;
         int closestDistance = Integer.MAX_VALUE;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            int distance = Math.abs((child.getLeft() + child.getRight()) / 2 - centre);
+            int distance = Math.abs(distanceToCentre(child));
             if (distance < closestDistance) {
                 closest = child;
                 closestDistance = distance;
@@ -229,14 +254,13 @@ public class AdvancedRecyclerView extends RecyclerView {
     }
 
     private void applyAlpha() {
-        int centre = (getPaddingLeft() + getWidth() - getPaddingRight()) / 2;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (!alphaTransformerEnabled || child.getWidth() == 0) {
                 child.setAlpha(1f);
                 continue;
             }
-            float distance = Math.abs((child.getLeft() + child.getRight()) / 2f - centre) / child.getWidth();
+            float distance = Math.abs((float) distanceToCentre(child)) / child.getWidth();
             child.setAlpha(centreAlpha + (edgeAlpha - centreAlpha) * Math.min(1f, distance));
         }
     }
