@@ -56,8 +56,9 @@ public abstract class AppTest {
         }
     }
 
-    /** The screen that the given one started last. */
+    /** The screen that the given one started last, once the delay that some screens keep has passed. */
     protected <T extends Activity> T next(Activity from) {
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         return start(shadowOf(from).getNextStartedActivity());
     }
 
