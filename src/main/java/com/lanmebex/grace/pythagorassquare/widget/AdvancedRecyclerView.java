@@ -48,21 +48,6 @@ public class AdvancedRecyclerView extends RecyclerView {
         public void onChanged() {
             currentPosition = NO_POSITION;
         }
-
-        @Override
-        public void onItemRangeChanged(int positionStart, int itemCount) {
-            currentPosition = NO_POSITION;
-        }
-
-        @Override
-        public void onItemRangeInserted(int positionStart, int itemCount) {
-            currentPosition = NO_POSITION;
-        }
-
-        @Override
-        public void onItemRangeRemoved(int positionStart, int itemCount) {
-            currentPosition = NO_POSITION;
-        }
     };
 
     public AdvancedRecyclerView(Context context, @Nullable AttributeSet attrs) {
