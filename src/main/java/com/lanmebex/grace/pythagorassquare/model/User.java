@@ -2,7 +2,7 @@ package com.lanmebex.grace.pythagorassquare.model;
 
 /**
  * A person of the square: id 0 is the app owner kept in preferences, a positive id is a database
- * row, and a person not stored yet has no id.
+ * row; a person not stored yet is made without one.
  */
 public class User {
     private int id;
