@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -79,6 +80,11 @@ public abstract class AppTest {
             idle();
             Thread.sleep(10);
         }
+    }
+
+    /** The item that stands in the middle of the carousel. */
+    protected static View centre(RecyclerView carousel) {
+        return carousel.findChildViewUnder(carousel.getWidth() / 2f, carousel.getHeight() / 2f);
     }
 
     /** A finger put down on the view and, unless hold, lifted again. */

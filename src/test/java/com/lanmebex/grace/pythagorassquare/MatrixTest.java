@@ -1,6 +1,5 @@
 package com.lanmebex.grace.pythagorassquare;
 
-import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -37,8 +36,7 @@ public class MatrixTest extends AppTest {
 
     /** The name under the item that stands in the middle of the carousel. */
     static String centredName(AdvancedRecyclerView carousel) {
-        View centre = carousel.findChildViewUnder(carousel.getWidth() / 2f, carousel.getHeight() / 2f);
-        return ((TextView) centre.findViewById(R.id.tvName)).getText().toString();
+        return ((TextView) centre(carousel).findViewById(R.id.tvName)).getText().toString();
     }
 
     @Test

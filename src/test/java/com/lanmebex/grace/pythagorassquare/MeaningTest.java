@@ -31,8 +31,7 @@ public class MeaningTest extends AppTest {
     }
 
     static String centredNumber(AdvancedRecyclerView carousel) {
-        View centre = carousel.findChildViewUnder(carousel.getWidth() / 2f, carousel.getHeight() / 2f);
-        return ((TextView) centre.findViewById(R.id.tvNumber)).getText().toString();
+        return ((TextView) centre(carousel).findViewById(R.id.tvNumber)).getText().toString();
     }
 
     static String text(android.app.Activity activity, int id) {

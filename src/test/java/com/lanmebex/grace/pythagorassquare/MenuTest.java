@@ -96,8 +96,7 @@ public class MenuTest extends AppTest {
     }
 
     private static String centred(AdvancedRecyclerView languages) {
-        View centre = languages.findChildViewUnder(languages.getWidth() / 2f, languages.getHeight() / 2f);
-        return ((TextView) centre.findViewById(R.id.tvLanguage)).getText().toString();
+        return ((TextView) centre(languages).findViewById(R.id.tvLanguage)).getText().toString();
     }
 
     @Test
@@ -111,8 +110,7 @@ public class MenuTest extends AppTest {
         assertEquals(menu.getString(R.string.menu_activity__btn_instruction), ((TextView) menu.findViewById(R.id.btnInstruction)).getText().toString());
 
         languages = openLanguages();
-        View centre = languages.findChildViewUnder(languages.getWidth() / 2f, languages.getHeight() / 2f);
-        languages.smoothScrollToPosition(languages.getChildAdapterPosition(centre) + 1);
+        languages.smoothScrollToPosition(languages.getChildAdapterPosition(centre(languages)) + 1);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("Русский", centred(languages));
         languages.getRootView().findViewById(R.id.btnAccept).performClick();

@@ -55,7 +55,7 @@ public class PeopleTest extends AppTest {
     /** Opens the screen with the view's click and hands its result back to the square. */
     private <T extends Activity> T open(int viewId) {
         View view = viewId == R.id.arvUsers
-                ? carousel.findChildViewUnder(carousel.getWidth() / 2f, carousel.getHeight() / 2f)
+                ? centre(carousel)
                 : matrix.findViewById(viewId);
         view.performClick();
         return start(shadowOf(matrix).peekNextStartedActivityForResult().intent);
