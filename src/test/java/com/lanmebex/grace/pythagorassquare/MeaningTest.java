@@ -11,15 +11,18 @@ import com.lanmebex.grace.pythagorassquare.widget.AdvancedRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Jobs 6 and 7: the meaning of a cell and of a line, opened from the square.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeaningTest extends AppTest {
 
     private MatrixActivity matrix;
@@ -34,8 +37,12 @@ public class MeaningTest extends AppTest {
         return ((TextView) centre(carousel).findViewById(R.id.tvNumber)).getText().toString();
     }
 
+    /** The view's text, once the view is as tall as all its lines. */
     static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        TextView view = activity.findViewById(id);
+        assertNotNull("laid out", view.getLayout());
+        assertEquals(view.getLayout().getHeight() + view.getTotalPaddingTop() + view.getTotalPaddingBottom(), view.getHeight());
+        return view.getText().toString();
     }
 
     /** Opens the help dialog with ? and closes it with Continue. */

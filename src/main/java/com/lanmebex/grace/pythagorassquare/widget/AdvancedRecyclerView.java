@@ -198,7 +198,13 @@ public class AdvancedRecyclerView extends RecyclerView {
         }
         applyAlpha();
         if (getScrollState() == SCROLL_STATE_IDLE) {
-            notifyCurrentItem();
+            // After this layout pass, so that views the listeners change are laid out again.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    notifyCurrentItem();
+                }
+            });
         }
     }
 
