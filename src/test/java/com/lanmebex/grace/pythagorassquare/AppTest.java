@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -27,6 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     protected final Application app = RuntimeEnvironment.getApplication();
+
+    /** Drives the screen that start built last, e.g. to turn it as the system does on rotation. */
+    protected ActivityController<? extends Activity> screen;
 
     protected SharedPreferences preferences() {
         return app.getSharedPreferences("APP_PREFERENCES", 0);
@@ -49,7 +53,8 @@ public abstract class AppTest {
     protected <T extends Activity> T start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            T activity = (T) Robolectric.buildActivity(type, intent).setup().get();
+            screen = Robolectric.buildActivity(type, intent).setup();
+            T activity = (T) screen.get();
             idle();
             return activity;
         } catch (ClassNotFoundException e) {

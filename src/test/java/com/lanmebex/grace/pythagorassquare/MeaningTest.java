@@ -45,15 +45,23 @@ public class MeaningTest extends AppTest {
         return view.getText().toString();
     }
 
-    /** Opens the help dialog with ? and closes it with Continue. */
-    private void openAndCloseHelp(android.app.Activity activity, String tag) {
-        activity.findViewById(R.id.ibQuestion).performClick();
+    /**
+     * Opens the help dialog with ?, turns the screen, which makes it and the dialog anew, and
+     * closes the dialog with Continue.
+     */
+    private android.app.Activity openTurnAndCloseHelp(String tag) {
+        screen.get().findViewById(R.id.ibQuestion).performClick();
         idle();
+        screen.recreate();
+        idle();
+        android.app.Activity activity = screen.get();
         DialogFragment help = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
         assertTrue(help.getDialog().isShowing());
         help.getDialog().findViewById(R.id.btnContinue).performClick();
         idle();
         assertNull(activity.getFragmentManager().findFragmentByTag(tag));
+        assertEquals(1f, activity.findViewById(R.id.adView).getAlpha(), 0f);
+        return activity;
     }
 
     @Test
@@ -73,8 +81,7 @@ public class MeaningTest extends AppTest {
         assertEquals(value.getString(R.string.value_activity__tv_empty_value), centredNumber(values));
         assertEquals(value.getResources().getStringArray(R.array.value_content_4)[0], text(value, R.id.tvValueContent));
 
-        openAndCloseHelp(value, "value_question_dialog");
-        assertEquals(View.VISIBLE, value.findViewById(R.id.adView).getVisibility());
+        assertEquals(View.VISIBLE, openTurnAndCloseHelp("value_question_dialog").findViewById(R.id.adView).getVisibility());
     }
 
     @Test
@@ -96,6 +103,6 @@ public class MeaningTest extends AppTest {
         assertEquals(combination.getString(R.string.combination_title_1), text(combination, R.id.tvCombinationTitle));
         assertEquals(combination.getString(R.string.combination_content_1), text(combination, R.id.tvCombinationContent));
 
-        openAndCloseHelp(combination, "combination_question_dialog");
+        openTurnAndCloseHelp("combination_question_dialog");
     }
 }

@@ -102,7 +102,13 @@ public class MenuTest extends AppTest {
     @Test
     public void acceptedLanguageChangesTheTextsAndIsStored() {
         Context russian = app.createConfigurationContext(russianConfiguration());
-        AdvancedRecyclerView languages = openLanguages();
+        openLanguages();
+        // Turning the screen makes the menu and the open dialog anew.
+        screen.recreate();
+        idle();
+        menu = (MenuActivity) screen.get();
+        DialogFragment turned = (DialogFragment) menu.getFragmentManager().findFragmentByTag("select_language_dialog");
+        AdvancedRecyclerView languages = turned.getDialog().findViewById(R.id.arvLanguages);
         assertEquals("English", centred(languages));
 
         languages.getRootView().findViewById(R.id.btnCancel).performClick();

@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.android.gms.ads.InterstitialAd;
 import com.lanmebex.grace.pythagorassquare.activity.AddUserActivity;
 import com.lanmebex.grace.pythagorassquare.activity.MatrixActivity;
 import com.lanmebex.grace.pythagorassquare.activity.UserInfoActivity;
 import com.lanmebex.grace.pythagorassquare.database.DatabaseHelper;
+import com.lanmebex.grace.pythagorassquare.dialog.DeleteUserDialog;
 import com.lanmebex.grace.pythagorassquare.model.User;
 import com.lanmebex.grace.pythagorassquare.widget.AdvancedRecyclerView;
 import com.shawnlin.numberpicker.NumberPicker;
@@ -137,7 +139,13 @@ public class PeopleTest extends AppTest {
 
         form.findViewById(R.id.ibDelete).performClick();
         idle();
+        // Turning the screen makes the form and the open dialog anew.
+        screen.recreate();
+        idle();
+        form = (UserInfoActivity) screen.get();
         dialog = (DialogFragment) form.getFragmentManager().findFragmentByTag("delete_user_dialog");
+        // As when no ad could be had, e.g. offline: Yes deletes all the same.
+        ((DeleteUserDialog) dialog).setInterstitialAd(new InterstitialAd(form));
         dialog.getDialog().findViewById(R.id.btnYes).performClick();
         finishTo(form);
 

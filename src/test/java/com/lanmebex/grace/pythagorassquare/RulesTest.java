@@ -24,6 +24,9 @@ public class RulesTest extends AppTest {
         // 29/2/2000: 15, 6, 15 - 4 = 11, 2.
         assertEquals(Arrays.asList("111", "2222", "", "", "5", "6", "", "", "9"),
                 Arrays.asList(new PythagorasSquare().generateAndConvertToString(29, 2, 2000)));
+        // 9/1/2000: 12, 3, 12 - 18 = -6, whose digit sum is 6; the minus sign counts as nothing.
+        assertEquals(Arrays.asList("11", "22", "3", "", "", "66", "", "", "9"),
+                Arrays.asList(new PythagorasSquare().generateAndConvertToString(9, 1, 2000)));
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.lanmebex.grace.pythagorassquare.service.AvatarService;
 import com.shawnlin.numberpicker.NumberPicker;
 
 import java.lang.reflect.Field;
+import java.util.GregorianCalendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -186,11 +187,11 @@ public class AddUserActivity extends AppCompatActivity implements View.OnClickLi
         npYear.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                // February's length depends on the year being divisible by 4. The month listener
+                // February's length depends on the year being a leap year. The month listener
                 // repeats these rules, so both must change together.
-                if ((npMonth.getValue() == 2) && ((newVal + 1900) % 4 != 0)) {
+                if ((npMonth.getValue() == 2) && !new GregorianCalendar().isLeapYear(newVal + 1900)) {
                     npDay.setMaxValue(28);
-                } else if ((npMonth.getValue() == 2) && ((newVal + 1900) % 4 == 0)) {
+                } else if ((npMonth.getValue() == 2) && new GregorianCalendar().isLeapYear(newVal + 1900)) {
                     npDay.setMaxValue(29);
                 } else if ((npMonth.getValue() == 4) || (npMonth.getValue() == 6) || (npMonth.getValue() == 9)
                         || (npMonth.getValue() == 11)) {
@@ -222,9 +223,9 @@ public class AddUserActivity extends AppCompatActivity implements View.OnClickLi
         npMonth.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                if ((newVal == 2) && ((npYear.getValue() + 1900) % 4 != 0)) {
+                if ((newVal == 2) && !new GregorianCalendar().isLeapYear(npYear.getValue() + 1900)) {
                     npDay.setMaxValue(28);
-                } else if ((newVal == 2) && ((npYear.getValue() + 1900) % 4 == 0)) {
+                } else if ((newVal == 2) && new GregorianCalendar().isLeapYear(npYear.getValue() + 1900)) {
                     npDay.setMaxValue(29);
                 } else if ((newVal == 4) || (newVal == 6) || (newVal == 9) || (newVal == 11)) {
                     npDay.setMaxValue(30);

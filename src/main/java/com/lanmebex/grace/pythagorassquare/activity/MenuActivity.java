@@ -66,6 +66,11 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
 
         // Kept so the language dialog can be given the same service every time it opens.
         languageService = new LanguageService(this);
+        // A language dialog that the system made anew, e.g. after a rotation, is given it again.
+        SelectLanguageDialog selectLanguageDialog = (SelectLanguageDialog) getFragmentManager().findFragmentByTag("select_language_dialog");
+        if (selectLanguageDialog != null) {
+            selectLanguageDialog.setLanguageService(languageService);
+        }
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.lanmebex.grace.pythagorassquare.service.AvatarService;
 import com.shawnlin.numberpicker.NumberPicker;
 
 import java.lang.reflect.Field;
+import java.util.GregorianCalendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -200,12 +201,12 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         npYear.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                // Both listeners resize the day range. February gets 29 days when the year divides
-                // by 4 and 28 otherwise, April, June, September and November get 30, and the rest
+                // Both listeners resize the day range. February gets 29 days in a leap year and 28
+                // otherwise, April, June, September and November get 30, and the rest
                 // get 31.
-                if (npMonth.getValue() == 2 && (newVal + 1900) % 4 != 0) {
+                if (npMonth.getValue() == 2 && !new GregorianCalendar().isLeapYear(newVal + 1900)) {
                     npDay.setMaxValue(28);
-                } else if (npMonth.getValue() == 2 && (newVal + 1900) % 4 == 0) {
+                } else if (npMonth.getValue() == 2 && new GregorianCalendar().isLeapYear(newVal + 1900)) {
                     npDay.setMaxValue(29);
                 } else if (npMonth.getValue() == 4 || npMonth.getValue() == 6 || npMonth.getValue() == 9 || npMonth.getValue() == 11) {
                     npDay.setMaxValue(30);
@@ -241,9 +242,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         npMonth.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                if (newVal == 2 && (npYear.getValue() + 1900) % 4 != 0) {
+                if (newVal == 2 && !new GregorianCalendar().isLeapYear(npYear.getValue() + 1900)) {
                     npDay.setMaxValue(28);
-                } else if (newVal == 2 && (npYear.getValue() + 1900) % 4 == 0) {
+                } else if (newVal == 2 && new GregorianCalendar().isLeapYear(npYear.getValue() + 1900)) {
                     npDay.setMaxValue(29);
                 } else if (newVal == 4 || newVal == 6 || newVal == 9 || newVal == 11) {
                     npDay.setMaxValue(30);

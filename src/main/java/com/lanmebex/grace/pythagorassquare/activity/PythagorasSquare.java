@@ -88,7 +88,7 @@ public class PythagorasSquare {
         total_3 = total_1 - (Character.getNumericValue(s_day.charAt(0)) * 2);
 
 
-        String s_total_3 = String.valueOf(total_3);
+        String s_total_3 = String.valueOf(Math.abs(total_3));
         char[] total_3_char = s_total_3.toCharArray();
 
 

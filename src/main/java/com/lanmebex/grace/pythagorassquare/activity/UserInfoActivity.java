@@ -34,6 +34,7 @@ import com.lanmebex.grace.pythagorassquare.service.AvatarService;
 import com.shawnlin.numberpicker.NumberPicker;
 
 import java.lang.reflect.Field;
+import java.util.GregorianCalendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -292,11 +293,11 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 // Day count follows the newly chosen year. February gets 29 days when the year
-                // divides by 4, else 28.
-                if(npMonth.getValue() == 2 && (1900 + newVal) % 4 != 0) {
+                // is a leap year, else 28.
+                if(npMonth.getValue() == 2 && !new GregorianCalendar().isLeapYear(1900 + newVal)) {
                     npDay.setMaxValue(28);
 
-                } else if(npMonth.getValue() == 2 && (1900 + newVal) % 4 == 0) {
+                } else if(npMonth.getValue() == 2 && new GregorianCalendar().isLeapYear(1900 + newVal)) {
                     npDay.setMaxValue(29);
 
                 } else if(npMonth.getValue() == 4 || npMonth.getValue() == 6 || npMonth.getValue() == 9 || npMonth.getValue() == 11) {
@@ -340,10 +341,10 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 // Same day-count rule as the year listener, but using the new month and the
                 // current year.
-                if(newVal == 2 && (1900 + npYear.getValue()) % 4 != 0) {
+                if(newVal == 2 && !new GregorianCalendar().isLeapYear(1900 + npYear.getValue())) {
                     npDay.setMaxValue(28);
 
-                } else if(newVal == 2 && (1900 + npYear.getValue()) % 4 == 0) {
+                } else if(newVal == 2 && new GregorianCalendar().isLeapYear(1900 + npYear.getValue())) {
                     npDay.setMaxValue(29);
 
                 } else if(newVal == 4 || newVal == 6 || newVal == 9 || newVal == 11) {
@@ -365,10 +366,10 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
         // Range is set before the value so the stored day lies inside it.
         npDay.setMinValue(1);
 
-        if(userMonth == 2 && userYear % 4 != 0) {
+        if(userMonth == 2 && !new GregorianCalendar().isLeapYear(userYear)) {
             npDay.setMaxValue(28);
 
-        } else if(userMonth == 2 && userYear % 4 == 0) {
+        } else if(userMonth == 2 && new GregorianCalendar().isLeapYear(userYear)) {
             npDay.setMaxValue(29);
 
         } else if(userMonth == 4 || userMonth == 6 || userMonth == 9 || userMonth == 11) {
@@ -435,6 +436,16 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
         interstitialAd.loadAd(adRequest);
 
         interstitialAd.setAdListener(new DefaultAdListener(interstitialAd));
+
+        // A delete dialog that the system made anew, e.g. after a rotation, is given its user and
+        // an ad again.
+        DeleteUserDialog deleteUserDialog = (DeleteUserDialog) getFragmentManager().findFragmentByTag("delete_user_dialog");
+        if (deleteUserDialog != null) {
+            DatabaseHelper databaseHelper = new DatabaseHelper(this);
+            deleteUserDialog.setUserForDeleting(databaseHelper.getUser(getIntent().getIntExtra("userId", -1)));
+            databaseHelper.close();
+            deleteUserDialog.setInterstitialAd(interstitialAd);
+        }
     }
 
     @Override

@@ -14,8 +14,8 @@ import com.lanmebex.grace.pythagorassquare.R;
 import com.lanmebex.grace.pythagorassquare.blur.BlurDialog;
 
 /**
- * Blurred info dialog listing eight bullet points. setContext must be given the host Activity
- * before showing, because the view code casts it to Activity.
+ * Blurred info dialog listing eight bullet points. Its context is the host Activity, because the
+ * view code casts it to Activity.
  */
 public class CombinationQuestionDialog extends BlurDialog {
 
@@ -43,6 +43,8 @@ public class CombinationQuestionDialog extends BlurDialog {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        // Kept here as well as by setContext, so a dialog that the system recreates has its host.
+        context = activity;
 
         Bundle arguments = getArguments();
         // Read here rather than kept from newInstance, so a recreated instance restores them from
@@ -132,7 +134,7 @@ public class CombinationQuestionDialog extends BlurDialog {
     }
 
     /**
-     * Must be called before the dialog is created. It has to be an Activity, or the casts throw.
+     * It has to be an Activity, or the casts throw.
      */
     public void setContext(Context context) {
         this.context = context;

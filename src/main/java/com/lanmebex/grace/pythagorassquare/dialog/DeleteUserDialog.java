@@ -16,8 +16,7 @@ import com.lanmebex.grace.pythagorassquare.blur.BlurDialog;
 import com.lanmebex.grace.pythagorassquare.model.User;
 
 /**
- * Delete confirmation. Before showing, setContext, setUserForDeleting and setInterstitialAd must
- * all be called.
+ * Delete confirmation. Before showing, setUserForDeleting and setInterstitialAd must be called.
  */
 public class DeleteUserDialog extends BlurDialog {
 
@@ -43,6 +42,8 @@ public class DeleteUserDialog extends BlurDialog {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        // Kept here as well as by setContext, so a dialog that the system recreates has its host.
+        context = activity;
 
         Bundle arguments = getArguments();
         radius = arguments.getInt(BUNDLE_KEY_BLUR_RADIUS);
@@ -59,15 +60,15 @@ public class DeleteUserDialog extends BlurDialog {
         yesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Yes does nothing until the ad has loaded, and the dialog stays open meanwhile.
+                // The caller gets the deleted user's id under "userId" with result code 2001.
+                Intent intent = new Intent();
+                intent.putExtra("userId", userForDeleting.getId());
+                // result code telling the caller that the user was deleted
+                ((Activity) context).setResult(2001, intent);
+                ((Activity) context).finish();
+                // The ad is shown after finish(), so it appears as the host activity closes; if it
+                // has not loaded, the deletion goes ahead without it.
                 if (interstitialAd.isLoaded()) {
-                    // The caller gets the deleted user's id under "userId" with result code 2001.
-                    Intent intent = new Intent();
-                    intent.putExtra("userId", userForDeleting.getId());
-                    // result code telling the caller that the user was deleted
-                    ((Activity) context).setResult(2001, intent);
-                    ((Activity) context).finish();
-                    // The ad is shown after finish(), so it appears as the host activity closes.
                     interstitialAd.show();
                 }
             }

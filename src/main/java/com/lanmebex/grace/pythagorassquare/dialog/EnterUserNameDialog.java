@@ -13,8 +13,7 @@ import com.lanmebex.grace.pythagorassquare.R;
 import com.lanmebex.grace.pythagorassquare.blur.BlurDialog;
 
 /**
- * Blurred prompt whose only button closes it. setContext must receive the host Activity before
- * showing.
+ * Blurred prompt whose only button closes it.
  */
 public class EnterUserNameDialog extends BlurDialog {
 
@@ -42,6 +41,8 @@ public class EnterUserNameDialog extends BlurDialog {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        // Kept here as well as by setContext, so a dialog that the system recreates has its host.
+        context = activity;
 
         Bundle arguments = getArguments();
         radius = arguments.getInt(BUNDLE_KEY_BLUR_RADIUS);

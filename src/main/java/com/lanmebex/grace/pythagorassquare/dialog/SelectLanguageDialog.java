@@ -21,8 +21,8 @@ import com.lanmebex.grace.pythagorassquare.widget.InfiniteScrollAdapter;
 import java.util.Map;
 
 /**
- * Language picker over an endlessly scrolling list. Requires setContext and setLanguageService
- * before it is created.
+ * Language picker over an endlessly scrolling list. Requires setLanguageService before it is
+ * created.
  */
 public class SelectLanguageDialog extends BlurDialog {
 
@@ -48,6 +48,8 @@ public class SelectLanguageDialog extends BlurDialog {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        // Kept here as well as by setContext, so a dialog that the system recreates has its host.
+        context = activity;
 
         Bundle arguments = getArguments();
         radius = arguments.getInt(BUNDLE_KEY_BLUR_RADIUS);

@@ -50,6 +50,8 @@ public class ValueQuestionDialog extends BlurDialog {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        // Kept here as well as by setContext, so a dialog that the system recreates has its host.
+        context = activity;
 
         Bundle bundle = getArguments();
 
@@ -61,8 +63,8 @@ public class ValueQuestionDialog extends BlurDialog {
     @Override
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // setContext must be called with the hosting Activity before the dialog is shown. Here and
-        // in hideNavigationBar, context is cast to Activity and used directly.
+        // context is the hosting Activity, set in onAttach. Here and in hideNavigationBar it is
+        // cast to Activity and used directly.
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppTheme_Dialog);
 
         // The ad view is hidden while the dialog is open. onCancel and onDismiss bring it back

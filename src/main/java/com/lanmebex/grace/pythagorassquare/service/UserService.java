@@ -131,7 +131,7 @@ public class UserService {
                             // Dragging more than half the button's size away cancels the press.
                             // For example, 100 px on a 200 px wide button. The later ACTION_UP
                             // then starts nothing.
-                            if (isTouchEnabled && (Math.abs(event.getRawX() - initialTouchX) > view.getWidth() / 2) || Math.abs(event.getRawY() - initialTouchY) > view.getHeight() / 2) {
+                            if (isTouchEnabled && (Math.abs(event.getRawX() - initialTouchX) > view.getWidth() / 2 || Math.abs(event.getRawY() - initialTouchY) > view.getHeight() / 2)) {
                                 squareButtons[index].setPressed(false);
                                 enableAllTouchableEvents();
                                 isMoveOutValueButton = true;
@@ -188,7 +188,7 @@ public class UserService {
                             }
                             return true;
                         case MotionEvent.ACTION_MOVE:
-                            if (isTouchEnabled && (Math.abs(event.getRawX() - initialTouchX) > view.getWidth() / 2) || Math.abs(event.getRawY() - initialTouchY) > view.getHeight() / 2) {
+                            if (isTouchEnabled && (Math.abs(event.getRawX() - initialTouchX) > view.getWidth() / 2 || Math.abs(event.getRawY() - initialTouchY) > view.getHeight() / 2)) {
                                 combinationImageButtons[index].setImageResource(darkIcons[index]);
 
                                 darkenSquares();
