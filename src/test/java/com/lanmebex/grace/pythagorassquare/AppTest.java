@@ -29,7 +29,7 @@ public abstract class AppTest {
 
     protected final Application app = RuntimeEnvironment.getApplication();
 
-    /** Drives the screen that start built last, e.g. to turn it as the system does on rotation. */
+    /** Drives the screen that start built last, so that turn can make it anew. */
     protected ActivityController<? extends Activity> screen;
 
     protected SharedPreferences preferences() {
@@ -60,6 +60,14 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Turns the screen that start built last, as the system does on rotation, and returns the new one. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T turn() {
+        screen.recreate();
+        idle();
+        return (T) screen.get();
     }
 
     /** The screen that the given one started last, once the delay that some screens keep has passed. */

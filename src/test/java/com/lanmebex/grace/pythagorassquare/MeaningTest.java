@@ -52,9 +52,7 @@ public class MeaningTest extends AppTest {
     private android.app.Activity openTurnAndCloseHelp(String tag) {
         screen.get().findViewById(R.id.ibQuestion).performClick();
         idle();
-        screen.recreate();
-        idle();
-        android.app.Activity activity = screen.get();
+        android.app.Activity activity = turn();
         DialogFragment help = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
         assertTrue(help.getDialog().isShowing());
         help.getDialog().findViewById(R.id.btnContinue).performClick();

@@ -104,9 +104,7 @@ public class MenuTest extends AppTest {
         Context russian = app.createConfigurationContext(russianConfiguration());
         openLanguages();
         // Turning the screen makes the menu and the open dialog anew.
-        screen.recreate();
-        idle();
-        menu = (MenuActivity) screen.get();
+        menu = turn();
         DialogFragment turned = (DialogFragment) menu.getFragmentManager().findFragmentByTag("select_language_dialog");
         AdvancedRecyclerView languages = turned.getDialog().findViewById(R.id.arvLanguages);
         assertEquals("English", centred(languages));

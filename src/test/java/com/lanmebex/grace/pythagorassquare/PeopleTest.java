@@ -140,9 +140,7 @@ public class PeopleTest extends AppTest {
         form.findViewById(R.id.ibDelete).performClick();
         idle();
         // Turning the screen makes the form and the open dialog anew.
-        screen.recreate();
-        idle();
-        form = (UserInfoActivity) screen.get();
+        form = turn();
         dialog = (DialogFragment) form.getFragmentManager().findFragmentByTag("delete_user_dialog");
         // As when no ad could be had, e.g. offline: Yes deletes all the same.
         ((DeleteUserDialog) dialog).setInterstitialAd(new InterstitialAd(form));
