@@ -54,10 +54,10 @@ public class InstructionActivity extends AppCompatActivity implements View.OnCli
 
         findViewById(R.id.ibBack).setOnClickListener(this);
 
-        tvInstructionContent = (TextView) findViewById(R.id.tvInstructionContent);
+        tvInstructionContent = findViewById(R.id.tvInstructionContent);
         tvInstructionContent.setText(getResources().getString(instructionContentIds[0]));
 
-        ViewPager pager = (ViewPager) findViewById(R.id.instructionViewPager);
+        ViewPager pager = findViewById(R.id.instructionViewPager);
         pager.setAdapter(new InstructionPagerAdapter(GlideApp.with(this), this));
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -70,36 +70,36 @@ public class MatrixActivity extends AppCompatActivity implements View.OnClickLis
         final View root = findViewById(R.id.activity);
         root.setPadding(0, getStatusBarHeight(), 0, 0);
 
-        tvTitle = (TextView) findViewById(R.id.tvTitle); //main title (matrix)
+        tvTitle = findViewById(R.id.tvTitle); //main title (matrix)
 
         // Index 0..8 holds btnSquare1..btnSquare9 in that order. This is the order UserService
         // receives.
         Button[] squareBtnArray = new Button[9]; //array with all squares
-        squareBtnArray[0] = (Button) findViewById(R.id.btnSquare1);
-        squareBtnArray[1] = (Button) findViewById(R.id.btnSquare2);
-        squareBtnArray[2] = (Button) findViewById(R.id.btnSquare3);
-        squareBtnArray[3] = (Button) findViewById(R.id.btnSquare4);
-        squareBtnArray[4] = (Button) findViewById(R.id.btnSquare5);
-        squareBtnArray[5] = (Button) findViewById(R.id.btnSquare6);
-        squareBtnArray[6] = (Button) findViewById(R.id.btnSquare7);
-        squareBtnArray[7] = (Button) findViewById(R.id.btnSquare8);
-        squareBtnArray[8] = (Button) findViewById(R.id.btnSquare9);
+        squareBtnArray[0] = findViewById(R.id.btnSquare1);
+        squareBtnArray[1] = findViewById(R.id.btnSquare2);
+        squareBtnArray[2] = findViewById(R.id.btnSquare3);
+        squareBtnArray[3] = findViewById(R.id.btnSquare4);
+        squareBtnArray[4] = findViewById(R.id.btnSquare5);
+        squareBtnArray[5] = findViewById(R.id.btnSquare6);
+        squareBtnArray[6] = findViewById(R.id.btnSquare7);
+        squareBtnArray[7] = findViewById(R.id.btnSquare8);
+        squareBtnArray[8] = findViewById(R.id.btnSquare9);
 
         // Order: three horizontal lines (top, middle, bottom), three vertical lines (left, middle,
         // right), then two diagonals.
         ImageButton[] lineIbArray = new ImageButton[8]; //array with all lines
-        lineIbArray[0] = (ImageButton) findViewById(R.id.ibHorizontalTop);
-        lineIbArray[1] = (ImageButton) findViewById(R.id.ibHorizontalMiddle);
-        lineIbArray[2] = (ImageButton) findViewById(R.id.ibHorizontalBottom);
-        lineIbArray[3] = (ImageButton) findViewById(R.id.ibVerticalLeft);
-        lineIbArray[4] = (ImageButton) findViewById(R.id.ibVerticalMiddle);
-        lineIbArray[5] = (ImageButton) findViewById(R.id.ibVerticalRight);
-        lineIbArray[6] = (ImageButton) findViewById(R.id.ibDiagonalRight);
-        lineIbArray[7] = (ImageButton) findViewById(R.id.ibDiagonalLeft);
+        lineIbArray[0] = findViewById(R.id.ibHorizontalTop);
+        lineIbArray[1] = findViewById(R.id.ibHorizontalMiddle);
+        lineIbArray[2] = findViewById(R.id.ibHorizontalBottom);
+        lineIbArray[3] = findViewById(R.id.ibVerticalLeft);
+        lineIbArray[4] = findViewById(R.id.ibVerticalMiddle);
+        lineIbArray[5] = findViewById(R.id.ibVerticalRight);
+        lineIbArray[6] = findViewById(R.id.ibDiagonalRight);
+        lineIbArray[7] = findViewById(R.id.ibDiagonalLeft);
 
         userService = new UserService(MatrixActivity.this, squareBtnArray, lineIbArray);
 
-        arvUsers = (AdvancedRecyclerView) findViewById(R.id.arvUsers); //users recycler view
+        arvUsers = findViewById(R.id.arvUsers); //users recycler view
         arvUsers.setAlphaTransformer(true, 1.0f, 0.33f); //alpha mode for items
         arvUsers.setHasFixedSize(false);
         arvUsers.setSlideOnFling(true);

@@ -48,16 +48,16 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.ibBack).setOnClickListener(this);
         findViewById(R.id.ibLanguage).setOnClickListener(this);
 
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        btnInstruction = (Button) findViewById(R.id.btnInstruction);
+        tvTitle = findViewById(R.id.tvTitle);
+        btnInstruction = findViewById(R.id.btnInstruction);
         btnInstruction.setOnClickListener(this);
-        btnAboutApp = (Button) findViewById(R.id.btnAboutApp);
+        btnAboutApp = findViewById(R.id.btnAboutApp);
         btnAboutApp.setOnClickListener(this);
-        btnDownload = (Button) findViewById(R.id.btnDownload);
+        btnDownload = findViewById(R.id.btnDownload);
         btnDownload.setOnClickListener(this);
-        btnMoreApps = (Button) findViewById(R.id.btnMoreApps);
+        btnMoreApps = findViewById(R.id.btnMoreApps);
         btnMoreApps.setOnClickListener(this);
-        btnRateApp = (Button) findViewById(R.id.btnRateApp);
+        btnRateApp = findViewById(R.id.btnRateApp);
         btnRateApp.setOnClickListener(this);
 
         findViewById(R.id.btnFacebook).setOnClickListener(this);

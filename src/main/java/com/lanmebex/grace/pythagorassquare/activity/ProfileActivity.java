@@ -88,7 +88,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         findViewById(R.id.btnGenerateMatrix).setOnClickListener(this);
 
 
-        ibPreviousAvatar = (ImageButton) findViewById(R.id.ibPreviousAvatar);
+        ibPreviousAvatar = findViewById(R.id.ibPreviousAvatar);
         ibPreviousAvatar.setOnClickListener(this);
         // The previous arrow starts disabled while the default avatar is shown. Alpha 0.33 marks a
         // disabled arrow and 1 an enabled one.
@@ -96,15 +96,15 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         ibPreviousAvatar.setAlpha(0.33f);
 
 
-        ibNextAvatar = (ImageButton) findViewById(R.id.ibNextAvatar);
+        ibNextAvatar = findViewById(R.id.ibNextAvatar);
         ibNextAvatar.setOnClickListener(this);
 
 
-        ivUserImage = (ImageView) findViewById(R.id.ivUserImage);
+        ivUserImage = findViewById(R.id.ivUserImage);
         ivUserImage.setImageResource(avatarService.getDefaultAvatar());
 
 
-        etUserName = (EditText) findViewById(R.id.etUserName);
+        etUserName = findViewById(R.id.etUserName);
         // This focus border is swapped back to the plain border only when the keyboard action
         // below finishes editing.
         etUserName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -178,9 +178,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         }});
 
 
-        npDay = (NumberPicker) findViewById(R.id.npDay);
-        npMonth = (NumberPicker) findViewById(R.id.npMonth);
-        npYear = (NumberPicker) findViewById(R.id.npYear);
+        npDay = findViewById(R.id.npDay);
+        npMonth = findViewById(R.id.npMonth);
+        npYear = findViewById(R.id.npYear);
 
 
         // The year picker holds offsets from 1900. Index 0 is 1900, and the last index is the

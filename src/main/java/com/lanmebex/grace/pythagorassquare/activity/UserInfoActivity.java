@@ -87,27 +87,27 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
 
         avatarService = new AvatarService();
 
-        (findViewById(R.id.activity)).setPadding(0, getStatusBarHeight(), 0, 0);
+        findViewById(R.id.activity).setPadding(0, getStatusBarHeight(), 0, 0);
 
-        btnGenerateMatrix = (Button) findViewById(R.id.btnGenerateMatrix);
+        btnGenerateMatrix = findViewById(R.id.btnGenerateMatrix);
         btnGenerateMatrix.setOnClickListener(this);
         // Starts disabled. It turns on only once a field differs from the snapshot.
         btnGenerateMatrix.setEnabled(false);
 
-        (findViewById(R.id.ibBack)).setOnClickListener(this);
+        findViewById(R.id.ibBack).setOnClickListener(this);
 
-        ImageButton ibDelete = (ImageButton) findViewById(R.id.ibDelete);
+        ImageButton ibDelete = findViewById(R.id.ibDelete);
         ibDelete.setOnClickListener(this);
 
-        ibPreviousAvatar = (ImageButton) findViewById(R.id.ibPreviousAvatar);
+        ibPreviousAvatar = findViewById(R.id.ibPreviousAvatar);
         ibPreviousAvatar.setOnClickListener(this);
 
-        ibNextAvatar = (ImageButton) findViewById(R.id.ibNextAvatar);
+        ibNextAvatar = findViewById(R.id.ibNextAvatar);
         ibNextAvatar.setOnClickListener(this);
 
-        ivUserImage = (ImageView) findViewById(R.id.ivUserImage);
+        ivUserImage = findViewById(R.id.ivUserImage);
 
-        etUserName = (EditText) findViewById(R.id.etUserName);
+        etUserName = findViewById(R.id.etUserName);
         etUserName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -188,9 +188,9 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
         }
         });
 
-        npDay = (NumberPicker) findViewById(R.id.npDay);
-        npMonth = (NumberPicker) findViewById(R.id.npMonth);
-        npYear = (NumberPicker) findViewById(R.id.npYear);
+        npDay = findViewById(R.id.npDay);
+        npMonth = findViewById(R.id.npMonth);
+        npYear = findViewById(R.id.npYear);
 
         // Id 0 is the current player, kept in preferences; positive ids come from the database; -1
         // means the extra is missing.

@@ -43,15 +43,15 @@ public class ValueActivity extends AppCompatActivity implements View.OnClickList
 
         valueService = new ValueService(this);
 
-        (findViewById(R.id.activity)).setPadding(0, getStatusBarHeight(), 0, 0);
+        findViewById(R.id.activity).setPadding(0, getStatusBarHeight(), 0, 0);
 
-        (findViewById(R.id.ibBack)).setOnClickListener(this);
-        (findViewById(R.id.ibQuestion)).setOnClickListener(this);
+        findViewById(R.id.ibBack).setOnClickListener(this);
+        findViewById(R.id.ibQuestion).setOnClickListener(this);
 
-        tvValueTitle = (TextView) findViewById(R.id.tvValueTitle);
-        tvValueContent = (TextView) findViewById(R.id.tvValueContent);
+        tvValueTitle = findViewById(R.id.tvValueTitle);
+        tvValueContent = findViewById(R.id.tvValueContent);
 
-        arvValues = (AdvancedRecyclerView) findViewById(R.id.arvValues);
+        arvValues = findViewById(R.id.arvValues);
         arvValues.setAlphaTransformer(true, 1.0f, 0.33f);
         arvValues.setHasFixedSize(true);
         arvValues.setSlideOnFling(true);

@@ -62,7 +62,7 @@ public class SelectLanguageDialog extends BlurDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppTheme_Dialog);
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_select_language, null);
 
-        AdvancedRecyclerView languagesView = (AdvancedRecyclerView) view.findViewById(R.id.arvLanguages);
+        AdvancedRecyclerView languagesView = view.findViewById(R.id.arvLanguages);
         languagesView.setAlphaTransformer(true, 1.0f, 0.1f);
         languagesView.setSlideOnFling(true);
         languagesView.addOnItemChangedListener(new AdvancedRecyclerView.OnItemChangedListener<RecyclerView.ViewHolder>() {

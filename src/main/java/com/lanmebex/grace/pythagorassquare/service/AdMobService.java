@@ -27,7 +27,7 @@ public class AdMobService {
     public void initAdMob() {
         MobileAds.initialize(activity, ADD_MOB_ID);
 
-        AdView mAdView = (AdView) activity.findViewById(R.id.adView);
+        AdView mAdView = activity.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
