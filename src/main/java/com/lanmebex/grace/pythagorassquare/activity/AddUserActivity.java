@@ -173,14 +173,14 @@ public class AddUserActivity extends AppCompatActivity implements View.OnClickLi
         // The year picker stores an offset from 1900: value 0 is 1900 and the maximum is TO_YEAR.
         // If TO_YEAR were 2020, the range would be 0–120 with 121 labels.
         npYear.setMinValue(0);
-        npYear.setMaxValue(PythagorasSquare.TO_YEAR - 1900);
+        npYear.setMaxValue(PythagorasSquare.TO_YEAR - PythagorasSquare.FROM_YEAR);
         // Starts on the latest year.
-        npYear.setValue(PythagorasSquare.TO_YEAR - 1900);
+        npYear.setValue(PythagorasSquare.TO_YEAR - PythagorasSquare.FROM_YEAR);
         // The number of labels must equal max − min + 1 so that every value has a label.
-        String[] valueYear = new String[(PythagorasSquare.TO_YEAR - 1900) + 1];
+        String[] valueYear = new String[(PythagorasSquare.TO_YEAR - PythagorasSquare.FROM_YEAR) + 1];
 
         for (int i = 0; i < valueYear.length; i++) {
-            valueYear[i] = String.valueOf(i + 1900);
+            valueYear[i] = String.valueOf(i + PythagorasSquare.FROM_YEAR);
         }
 
         npYear.setDisplayedValues(valueYear);
@@ -189,9 +189,9 @@ public class AddUserActivity extends AppCompatActivity implements View.OnClickLi
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 // February's length depends on the year being a leap year. The month listener
                 // repeats these rules, so both must change together.
-                if ((npMonth.getValue() == 2) && !new GregorianCalendar().isLeapYear(newVal + 1900)) {
+                if ((npMonth.getValue() == 2) && !new GregorianCalendar().isLeapYear(newVal + PythagorasSquare.FROM_YEAR)) {
                     npDay.setMaxValue(28);
-                } else if ((npMonth.getValue() == 2) && new GregorianCalendar().isLeapYear(newVal + 1900)) {
+                } else if ((npMonth.getValue() == 2) && new GregorianCalendar().isLeapYear(newVal + PythagorasSquare.FROM_YEAR)) {
                     npDay.setMaxValue(29);
                 } else if ((npMonth.getValue() == 4) || (npMonth.getValue() == 6) || (npMonth.getValue() == 9)
                         || (npMonth.getValue() == 11)) {
@@ -223,9 +223,9 @@ public class AddUserActivity extends AppCompatActivity implements View.OnClickLi
         npMonth.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                if ((newVal == 2) && !new GregorianCalendar().isLeapYear(npYear.getValue() + 1900)) {
+                if ((newVal == 2) && !new GregorianCalendar().isLeapYear(npYear.getValue() + PythagorasSquare.FROM_YEAR)) {
                     npDay.setMaxValue(28);
-                } else if ((newVal == 2) && new GregorianCalendar().isLeapYear(npYear.getValue() + 1900)) {
+                } else if ((newVal == 2) && new GregorianCalendar().isLeapYear(npYear.getValue() + PythagorasSquare.FROM_YEAR)) {
                     npDay.setMaxValue(29);
                 } else if ((newVal == 4) || (newVal == 6) || (newVal == 9) || (newVal == 11)) {
                     npDay.setMaxValue(30);
@@ -315,7 +315,7 @@ public class AddUserActivity extends AppCompatActivity implements View.OnClickLi
                     intent.putExtra("userName", etUserName.getText().toString());
                     // Birthday is day/month/year without zero padding, e.g. 5/3/1987.
                     intent.putExtra("userBirthday", (npDay.getValue()) + "/" + (npMonth.getValue()) + "/"
-                            + (npYear.getValue() + 1900));
+                            + (npYear.getValue() + PythagorasSquare.FROM_YEAR));
                     intent.putExtra("userImage", avatarService.getCurrentAvatar());
                     setResult(RESULT_OK, intent);
                     // finish() only schedules the close, so the interstitial can still be shown

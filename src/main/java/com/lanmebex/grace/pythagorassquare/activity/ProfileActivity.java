@@ -186,14 +186,14 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         // The year picker holds offsets from 1900. Index 0 is 1900, and the last index is the
         // current year, which is also the start value.
         npYear.setMinValue(0);
-        npYear.setMaxValue(PythagorasSquare.TO_YEAR - 1900);
-        npYear.setValue(PythagorasSquare.TO_YEAR - 1900);
+        npYear.setMaxValue(PythagorasSquare.TO_YEAR - PythagorasSquare.FROM_YEAR);
+        npYear.setValue(PythagorasSquare.TO_YEAR - PythagorasSquare.FROM_YEAR);
 
 
         // There is one label per index, and label i reads i + 1900, so index 0 shows "1900".
-        String[] arrYears = new String[PythagorasSquare.TO_YEAR - 1900 + 1];
+        String[] arrYears = new String[PythagorasSquare.TO_YEAR - PythagorasSquare.FROM_YEAR + 1];
         for (int i = 0; i < arrYears.length; i++) {
-            arrYears[i] = String.valueOf(i + 1900);
+            arrYears[i] = String.valueOf(i + PythagorasSquare.FROM_YEAR);
         }
         npYear.setDisplayedValues(arrYears);
 
@@ -204,9 +204,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 // Both listeners resize the day range. February gets 29 days in a leap year and 28
                 // otherwise, April, June, September and November get 30, and the rest
                 // get 31.
-                if (npMonth.getValue() == 2 && !new GregorianCalendar().isLeapYear(newVal + 1900)) {
+                if (npMonth.getValue() == 2 && !new GregorianCalendar().isLeapYear(newVal + PythagorasSquare.FROM_YEAR)) {
                     npDay.setMaxValue(28);
-                } else if (npMonth.getValue() == 2 && new GregorianCalendar().isLeapYear(newVal + 1900)) {
+                } else if (npMonth.getValue() == 2 && new GregorianCalendar().isLeapYear(newVal + PythagorasSquare.FROM_YEAR)) {
                     npDay.setMaxValue(29);
                 } else if (npMonth.getValue() == 4 || npMonth.getValue() == 6 || npMonth.getValue() == 9 || npMonth.getValue() == 11) {
                     npDay.setMaxValue(30);
@@ -242,9 +242,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         npMonth.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                if (newVal == 2 && !new GregorianCalendar().isLeapYear(npYear.getValue() + 1900)) {
+                if (newVal == 2 && !new GregorianCalendar().isLeapYear(npYear.getValue() + PythagorasSquare.FROM_YEAR)) {
                     npDay.setMaxValue(28);
-                } else if (newVal == 2 && new GregorianCalendar().isLeapYear(npYear.getValue() + 1900)) {
+                } else if (newVal == 2 && new GregorianCalendar().isLeapYear(npYear.getValue() + PythagorasSquare.FROM_YEAR)) {
                     npDay.setMaxValue(29);
                 } else if (newVal == 4 || newVal == 6 || newVal == 9 || newVal == 11) {
                     npDay.setMaxValue(30);
@@ -323,7 +323,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                             etUserName.getText().toString() + " " +
                             npDay.getValue() + "/" +
                             npMonth.getValue() + "/" +
-                            (npYear.getValue() + 1900) + " " +
+                            (npYear.getValue() + PythagorasSquare.FROM_YEAR) + " " +
                             String.valueOf(avatarService.getCurrentAvatar()));
                     // FIRST_LAUNCH false makes the splash screen open the matrix screen on the
                     // next start.

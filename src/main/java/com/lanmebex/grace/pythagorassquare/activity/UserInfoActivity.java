@@ -261,7 +261,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Same check as in the picker and avatar handlers. Every editable field must be
                 // compared against its snapshot in all of them.
-                if(s.toString().equals(oldName) && npDay.getValue() == oldDay && npMonth.getValue() == oldMonth && npYear.getValue() + 1900 == oldYear && Integer.parseInt(ivUserImage.getTag().toString()) == oldImage) {
+                if(s.toString().equals(oldName) && npDay.getValue() == oldDay && npMonth.getValue() == oldMonth && npYear.getValue() + PythagorasSquare.FROM_YEAR == oldYear && Integer.parseInt(ivUserImage.getTag().toString()) == oldImage) {
                     btnGenerateMatrix.setEnabled(false);
 
                 } else {
@@ -276,16 +276,16 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
 
         // The year picker holds the offset from 1900, not the year itself
         npYear.setMinValue(0);
-        npYear.setMaxValue(PythagorasSquare.TO_YEAR - 1900);
+        npYear.setMaxValue(PythagorasSquare.TO_YEAR - PythagorasSquare.FROM_YEAR);
         // Reduces to userYear - 1900, e.g. 1990 gives 90.
-        npYear.setValue((PythagorasSquare.TO_YEAR - 1900) - (PythagorasSquare.TO_YEAR - userYear));
+        npYear.setValue((PythagorasSquare.TO_YEAR - PythagorasSquare.FROM_YEAR) - (PythagorasSquare.TO_YEAR - userYear));
 
         // One label per picker value. Index i shows year 1900 + i, so the length must be max - min
         // + 1.
-        String []numberPickerValuesYear = new String[(PythagorasSquare.TO_YEAR - 1900) + 1];
+        String []numberPickerValuesYear = new String[(PythagorasSquare.TO_YEAR - PythagorasSquare.FROM_YEAR) + 1];
 
         for(int i = 0; i < numberPickerValuesYear.length; i++) {
-            numberPickerValuesYear[i] = String.valueOf(1900 + i);
+            numberPickerValuesYear[i] = String.valueOf(PythagorasSquare.FROM_YEAR + i);
         }
 
         npYear.setDisplayedValues(numberPickerValuesYear);
@@ -294,10 +294,10 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 // Day count follows the newly chosen year. February gets 29 days when the year
                 // is a leap year, else 28.
-                if(npMonth.getValue() == 2 && !new GregorianCalendar().isLeapYear(1900 + newVal)) {
+                if(npMonth.getValue() == 2 && !new GregorianCalendar().isLeapYear(PythagorasSquare.FROM_YEAR + newVal)) {
                     npDay.setMaxValue(28);
 
-                } else if(npMonth.getValue() == 2 && new GregorianCalendar().isLeapYear(1900 + newVal)) {
+                } else if(npMonth.getValue() == 2 && new GregorianCalendar().isLeapYear(PythagorasSquare.FROM_YEAR + newVal)) {
                     npDay.setMaxValue(29);
 
                 } else if(npMonth.getValue() == 4 || npMonth.getValue() == 6 || npMonth.getValue() == 9 || npMonth.getValue() == 11) {
@@ -307,7 +307,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                     npDay.setMaxValue(31);
                 }
 
-                if(etUserName.getText().toString().equals(oldName) && npDay.getValue() == oldDay && npMonth.getValue() == oldMonth && (1900 + newVal) == oldYear && Integer.parseInt(ivUserImage.getTag().toString()) == oldImage) {
+                if(etUserName.getText().toString().equals(oldName) && npDay.getValue() == oldDay && npMonth.getValue() == oldMonth && (PythagorasSquare.FROM_YEAR + newVal) == oldYear && Integer.parseInt(ivUserImage.getTag().toString()) == oldImage) {
                     btnGenerateMatrix.setEnabled(false);
 
                 } else {
@@ -341,10 +341,10 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 // Same day-count rule as the year listener, but using the new month and the
                 // current year.
-                if(newVal == 2 && !new GregorianCalendar().isLeapYear(1900 + npYear.getValue())) {
+                if(newVal == 2 && !new GregorianCalendar().isLeapYear(PythagorasSquare.FROM_YEAR + npYear.getValue())) {
                     npDay.setMaxValue(28);
 
-                } else if(newVal == 2 && new GregorianCalendar().isLeapYear(1900 + npYear.getValue())) {
+                } else if(newVal == 2 && new GregorianCalendar().isLeapYear(PythagorasSquare.FROM_YEAR + npYear.getValue())) {
                     npDay.setMaxValue(29);
 
                 } else if(newVal == 4 || newVal == 6 || newVal == 9 || newVal == 11) {
@@ -354,7 +354,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                     npDay.setMaxValue(31);
                 }
 
-                if(etUserName.getText().toString().equals(oldName) && npDay.getValue() == oldDay && newVal == oldMonth && npYear.getValue() + 1900 == oldYear && Integer.parseInt(ivUserImage.getTag().toString()) == oldImage) {
+                if(etUserName.getText().toString().equals(oldName) && npDay.getValue() == oldDay && newVal == oldMonth && npYear.getValue() + PythagorasSquare.FROM_YEAR == oldYear && Integer.parseInt(ivUserImage.getTag().toString()) == oldImage) {
                     btnGenerateMatrix.setEnabled(false);
 
                 } else {
@@ -393,7 +393,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
         npDay.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                if(etUserName.getText().toString().equals(oldName) && newVal == oldDay && npMonth.getValue() == oldMonth && npYear.getValue() + 1900 == oldYear && Integer.parseInt(ivUserImage.getTag().toString()) == oldImage) {
+                if(etUserName.getText().toString().equals(oldName) && newVal == oldDay && npMonth.getValue() == oldMonth && npYear.getValue() + PythagorasSquare.FROM_YEAR == oldYear && Integer.parseInt(ivUserImage.getTag().toString()) == oldImage) {
                     btnGenerateMatrix.setEnabled(false);
 
                 } else {
@@ -500,7 +500,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                     ibNextAvatar.setAlpha(1.0f);
                 }
 
-                if(etUserName.getText().toString().equals(oldName) && npDay.getValue() == oldDay && npMonth.getValue() == oldMonth && npYear.getValue() + 1900 == oldYear && Integer.parseInt(ivUserImage.getTag().toString()) == oldImage) {
+                if(etUserName.getText().toString().equals(oldName) && npDay.getValue() == oldDay && npMonth.getValue() == oldMonth && npYear.getValue() + PythagorasSquare.FROM_YEAR == oldYear && Integer.parseInt(ivUserImage.getTag().toString()) == oldImage) {
                     btnGenerateMatrix.setEnabled(false);
 
                 } else {
@@ -523,7 +523,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                     ibPreviousAvatar.setAlpha(1.0f);
                 }
 
-                if(etUserName.getText().toString().equals(oldName) && npDay.getValue() == oldDay && npMonth.getValue() == oldMonth && npYear.getValue() + 1900 == oldYear && Integer.parseInt(ivUserImage.getTag().toString()) == oldImage) {
+                if(etUserName.getText().toString().equals(oldName) && npDay.getValue() == oldDay && npMonth.getValue() == oldMonth && npYear.getValue() + PythagorasSquare.FROM_YEAR == oldYear && Integer.parseInt(ivUserImage.getTag().toString()) == oldImage) {
                     btnGenerateMatrix.setEnabled(false);
 
                 } else {
@@ -546,7 +546,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                     String userName = etUserName.getText().toString();
                     // Rebuilt in the same "day/month/year" form that onCreate parses, without
                     // padding, e.g. day 5, month 3, picker 90 gives "5/3/1990".
-                    String userBirthday = npDay.getValue() + "/" + npMonth.getValue() + "/" + (npYear.getValue() + 1900);
+                    String userBirthday = npDay.getValue() + "/" + npMonth.getValue() + "/" + (npYear.getValue() + PythagorasSquare.FROM_YEAR);
                     // Unboxes the Integer stored by setTag.
                     int userImage = (int) ivUserImage.getTag();
 
@@ -557,7 +557,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                     data.putExtra("userImage", userImage);
 
                     // The caller distinguishes this save result by code 2002.
-                    setResult(2002, data);
+                    setResult(MatrixActivity.RESULT_CODE_UPDATE_USER, data);
                     finish();
 
                     // The ad is shown only if it finished loading; otherwise saving proceeds

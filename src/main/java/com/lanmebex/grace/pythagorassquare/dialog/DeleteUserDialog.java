@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.lanmebex.grace.pythagorassquare.R;
+import com.lanmebex.grace.pythagorassquare.activity.MatrixActivity;
 import com.lanmebex.grace.pythagorassquare.blur.BlurDialog;
 import com.lanmebex.grace.pythagorassquare.model.User;
 
@@ -64,7 +65,7 @@ public class DeleteUserDialog extends BlurDialog {
                 Intent intent = new Intent();
                 intent.putExtra("userId", userForDeleting.getId());
                 // result code telling the caller that the user was deleted
-                ((Activity) context).setResult(2001, intent);
+                ((Activity) context).setResult(MatrixActivity.RESULT_CODE_DELETE_USER, intent);
                 ((Activity) context).finish();
                 // The ad is shown after finish(), so it appears as the host activity closes; if it
                 // has not loaded, the deletion goes ahead without it.

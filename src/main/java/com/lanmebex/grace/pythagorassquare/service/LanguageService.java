@@ -71,7 +71,7 @@ public class LanguageService {
             resources.updateConfiguration(configuration, resources.getDisplayMetrics());
             ((Activity) context).onConfigurationChanged(configuration);
             // The choice is persisted under APP_LOCALE, in the same "ru_RU" form as the map keys.
-            context.getSharedPreferences("APP_PREFERENCES", 0).edit().putString("APP_LOCALE", language.toLowerCase() + "_" + region.toUpperCase()).apply();
+            context.getSharedPreferences("APP_PREFERENCES", Context.MODE_PRIVATE).edit().putString("APP_LOCALE", language.toLowerCase() + "_" + region.toUpperCase()).apply();
 
             ((Activity) context).setResult(Activity.RESULT_OK);
         }

@@ -78,7 +78,7 @@ public class UserService {
     public void generateContent(View view) {
         int userId = (int) view.getTag();
         if (userId == 0) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("APP_PREFERENCES", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("APP_PREFERENCES", Context.MODE_PRIVATE);
             String userSettings = sharedPreferences.getString("USER_SETTINGS", "");
             // The second space-separated token must hold three slash-separated numbers. For
             // example, "a 1/2/1990" gives {"1","2","1990"}. An empty or shorter value throws.
