@@ -298,10 +298,8 @@ public class AddUserActivity extends AppCompatActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnGenerateMatrix:
-                // An empty name opens a prompt instead of returning a result; both checks test the
-                // same condition.
-                if ((etUserName.getText().toString().equals("")) && (etUserName.getText().toString().isEmpty())
-                ) {
+                // An empty name opens a prompt instead of returning a result.
+                if (etUserName.getText().toString().isEmpty()) {
                     // Drops IMMERSIVE_STICKY but keeps navigation hidden while the dialog is
                     // shown.
                     AddUserActivity.this.getWindow().getDecorView()

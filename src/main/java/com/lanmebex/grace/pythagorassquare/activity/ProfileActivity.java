@@ -110,7 +110,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         etUserName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus == true) {
+                if (hasFocus) {
                     etUserName.setBackgroundResource(R.drawable.activity_edit_text_border_focus);
                 }
             }
@@ -297,7 +297,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
         // Regaining focus, e.g. after a dialog or the keyboard closes, reapplies the immersive
         // flags.
-        if (hasFocus == true) {
+        if (hasFocus) {
             setSystemUiVisibilityMode();
         }
     }
@@ -308,7 +308,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.btnGenerateMatrix: {
                 // While the name is empty, the dialog is shown and nothing is saved.
-                if (etUserName.getText().toString().equals("") && etUserName.getText().toString().isEmpty()) {
+                if (etUserName.getText().toString().isEmpty()) {
                     EnterUserNameDialog enterUserNameDialog = EnterUserNameDialog.newInstance(24, 1.5f);
                     enterUserNameDialog.setContext(this);
                     enterUserNameDialog.show(getFragmentManager(), "enter_user_name_dialog");

@@ -70,7 +70,7 @@ public class RecommendationActivity extends AppCompatActivity implements View.On
 
 
         // Only regaining focus, e.g. after a dialog closes, reapplies the flags.
-        if (hasFocus == true) {
+        if (hasFocus) {
             setSystemUiVisibilityMode();
         }
     }

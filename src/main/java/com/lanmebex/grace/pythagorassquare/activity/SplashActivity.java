@@ -113,7 +113,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onWindowFocusChanged(hasFocus);
 
 
-        if (hasFocus == true) {
+        if (hasFocus) {
             setSystemUiVisibilityMode();
         }
     }

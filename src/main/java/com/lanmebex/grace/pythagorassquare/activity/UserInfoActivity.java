@@ -535,7 +535,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
 
             case R.id.btnGenerateMatrix: {
                 // An empty name opens a prompt instead of returning a result.
-                if(etUserName.getText().toString().equals("") && etUserName.getText().toString().isEmpty()) {
+                if(etUserName.getText().toString().isEmpty()) {
                     EnterUserNameDialog dialogFragment = EnterUserNameDialog.newInstance(24, 1.5f);
                     dialogFragment.setContext(this);
                     dialogFragment.show(getFragmentManager(), "enter_user_name_dialog");
