@@ -22,6 +22,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.lanmebex.grace.pythagorassquare.R;
 import com.lanmebex.grace.pythagorassquare.dialog.EnterUserNameDialog;
 import com.lanmebex.grace.pythagorassquare.listener.DefaultAdListener;
+import com.lanmebex.grace.pythagorassquare.service.AdMobService;
 import com.lanmebex.grace.pythagorassquare.service.AvatarService;
 import com.shawnlin.numberpicker.NumberPicker;
 
@@ -277,7 +278,7 @@ public class AddUserActivity extends AppCompatActivity implements View.OnClickLi
         // A new interstitial is built and loaded on every resume, so each return to the screen
         // requests a fresh ad.
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId("a-app-pub-0000000000000000/0000000000");
+        interstitialAd.setAdUnitId(AdMobService.ADMOB_INTERSTITIAL_ID);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);

@@ -92,13 +92,13 @@ public class PythagorasSquare {
         char[] total_3_char = s_total_3.toCharArray();
 
 
-        int total_5 = 0;
+        int total_4 = 0;
         for (char c : total_3_char) {
-            total_5 += Character.getNumericValue(c);
+            total_4 += Character.getNumericValue(c);
         }
 
 
-        String s_all = s_day + s_month + s_year + String.valueOf(total_1) + String.valueOf(total_2) + String.valueOf(total_3) + String.valueOf(total_5);
+        String s_all = s_day + s_month + s_year + String.valueOf(total_1) + String.valueOf(total_2) + String.valueOf(total_3) + String.valueOf(total_4);
         char[] all_char = s_all.toCharArray();
 
 

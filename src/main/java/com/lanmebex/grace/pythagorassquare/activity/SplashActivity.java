@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.google.android.gms.ads.MobileAds;
 import com.lanmebex.grace.pythagorassquare.R;
+import com.lanmebex.grace.pythagorassquare.service.AdMobService;
 
 import java.util.Locale;
 
@@ -54,7 +55,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
 
-        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this, AdMobService.ADMOB_ID);
 
 
         setSystemUiVisibilityMode().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {

@@ -11,8 +11,8 @@ import com.lanmebex.grace.pythagorassquare.R;
  * Wraps the banner for one activity. That activity's layout must contain R.id.adView.
  */
 public class AdMobService {
-    public final static String ADD_MOB_ID = "ca-app-pub-0000000000000000~0000000000";
-    public final static String ADD_MOB_INTER_ID = "a-app-pub-0000000000000000/0000000000";
+    public final static String ADMOB_ID = "ca-app-pub-0000000000000000~0000000000";
+    public final static String ADMOB_INTERSTITIAL_ID = "a-app-pub-0000000000000000/0000000000";
 
     private Activity activity;
 
@@ -25,10 +25,10 @@ public class AdMobService {
      * throws.
      */
     public void initAdMob() {
-        MobileAds.initialize(activity, ADD_MOB_ID);
+        MobileAds.initialize(activity, ADMOB_ID);
 
-        AdView mAdView = activity.findViewById(R.id.adView);
+        AdView adView = activity.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
     }
 }

@@ -250,8 +250,8 @@ public class UserService {
     }
 
     private void disableCombinationTouchableEvent() {
-        for (ImageButton common : combinationImageButtons) {
-            common.setEnabled(false);
+        for (ImageButton combinationImageButton : combinationImageButtons) {
+            combinationImageButton.setEnabled(false);
         }
     }
 
@@ -281,9 +281,9 @@ public class UserService {
     }
 
     private void enableCombinationTouchableEvent() {
-        for (ImageButton common : combinationImageButtons) {
-            if (!common.isEnabled()) {
-                common.setEnabled(true);
+        for (ImageButton combinationImageButton : combinationImageButtons) {
+            if (!combinationImageButton.isEnabled()) {
+                combinationImageButton.setEnabled(true);
             }
         }
     }
