@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 14: a dialog lays the blurred snapshot of the screen over the window's content and takes it
+ * A dialog lays the blurred snapshot of the screen over the window's content and takes it
  * away on closing.
  */
 public class BlurTest extends AppTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2, 3 and 4: the first start's About, Instruction and profile form.
+ * The first start's About, Instruction and profile form.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FirstStartTest extends AppTest {

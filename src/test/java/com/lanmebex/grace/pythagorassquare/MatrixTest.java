@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 5: the square of the person in the centre of the carousel.
+ * The square of the person in the centre of the carousel.
  */
 public class MatrixTest extends AppTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 6 and 7: the meaning of a cell and of a line, opened from the square.
+ * The meaning of a cell and of a line, opened from the square.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeaningTest extends AppTest {

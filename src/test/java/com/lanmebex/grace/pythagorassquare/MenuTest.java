@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 11, 12 and 13: the menu, the language switch and the recommendation screen.
+ * The menu, the language switch and the recommendation screen.
  */
 public class MenuTest extends AppTest {
 

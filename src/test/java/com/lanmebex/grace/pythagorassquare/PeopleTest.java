@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 8, 9 and 10: add, edit and delete a person.
+ * Add, edit and delete a person.
  */
 public class PeopleTest extends AppTest {
 

@@ -13,7 +13,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1; it also prints the screen that each start lands on (the README's start command).
+ * The splash screen routes a first and a later start; it also prints the screen that each start
+ * lands on (the README's start command).
  */
 public class StartTest extends AppTest {
 
