@@ -2,6 +2,7 @@ package com.lanmebex.grace.pythagorassquare;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
@@ -33,7 +34,7 @@ public abstract class AppTest {
     protected ActivityController<? extends Activity> screen;
 
     protected SharedPreferences preferences() {
-        return app.getSharedPreferences("APP_PREFERENCES", 0);
+        return app.getSharedPreferences("APP_PREFERENCES", Context.MODE_PRIVATE);
     }
 
     /** Saves the owner's profile as the profile form does, so that the app starts on the square. */

@@ -1,6 +1,9 @@
 package com.lanmebex.grace.pythagorassquare;
 
+import android.app.Activity;
 import android.app.DialogFragment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +15,9 @@ import com.lanmebex.grace.pythagorassquare.widget.AdvancedRecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,7 +44,7 @@ public class MeaningTest extends AppTest {
     }
 
     /** The view's text, once the view is as tall as all its lines. */
-    static String text(android.app.Activity activity, int id) {
+    static String text(Activity activity, int id) {
         TextView view = activity.findViewById(id);
         assertNotNull("laid out", view.getLayout());
         assertEquals(view.getLayout().getHeight() + view.getTotalPaddingTop() + view.getTotalPaddingBottom(), view.getHeight());
@@ -49,10 +55,10 @@ public class MeaningTest extends AppTest {
      * Opens the help dialog with ?, turns the screen, which makes it and the dialog anew, and
      * closes the dialog with Continue.
      */
-    private android.app.Activity openTurnAndCloseHelp(String tag) {
+    private Activity openTurnAndCloseHelp(String tag) {
         screen.get().findViewById(R.id.ibQuestion).performClick();
         idle();
-        android.app.Activity activity = turn();
+        Activity activity = turn();
         DialogFragment help = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
         assertTrue(help.getDialog().isShowing());
         help.getDialog().findViewById(R.id.btnContinue).performClick();
@@ -74,8 +80,7 @@ public class MeaningTest extends AppTest {
         assertEquals(nines[3], text(value, R.id.tvValueContent));
 
         values.smoothScrollToPosition(3);
-        idle();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(value.getString(R.string.value_activity__tv_empty_value), centredNumber(values));
         assertEquals(value.getResources().getStringArray(R.array.value_content_4)[0], text(value, R.id.tvValueContent));
 
@@ -90,8 +95,8 @@ public class MeaningTest extends AppTest {
             boolean lit = i == 0 || i == 3 || i == 6;
             assertEquals("cell " + (i + 1), lit, matrix.findViewById(MatrixTest.CELLS[i]).isPressed());
         }
-        long now = android.os.SystemClock.uptimeMillis();
-        top.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        long now = SystemClock.uptimeMillis();
+        top.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         assertFalse(matrix.findViewById(R.id.btnSquare1).isPressed());
 
         CombinationActivity combination = next(matrix);
